@@ -1,0 +1,30 @@
+package com.torlevan.addon.net.event;
+
+import com.torlevan.addon.net.AbstractSession;
+import com.torlevan.nap.api.ServerConfig;
+import com.torlevan.nap.api.ServerListener;
+import com.torlevan.util.Action;
+
+/**
+ * Passes the hub's config, cast to ServerConfig, to every ServerListener through onServerStarted.
+ */
+public class CloseDispatch implements Action{
+    private AbstractSession hub;
+
+    public CloseDispatch(AbstractSession hub) {
+        this.hub = hub;
+    }
+
+    @Override
+    public void run() {
+        ServerConfig config = (ServerConfig)hub.getConfig();
+        Object[] listeners = hub.getListeners();
+        // The array holds class/listener pairs. Backward iteration reaches later registrations
+        // first.
+        for (int i = listeners.length-2; i>=0; i-=2) {
+            if (listeners[i]==ServerListener.class) {
+                ((ServerListener)listeners[i+1]).onServerStarted(config);
+            }
+        }
+    }
+}

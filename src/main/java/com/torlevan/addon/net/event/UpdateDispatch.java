@@ -1,0 +1,30 @@
+package com.torlevan.addon.net.event;
+
+import com.torlevan.addon.net.AbstractSession;
+import com.torlevan.nap.api.Session;
+import com.torlevan.nap.api.SessionListener;
+import com.torlevan.util.Action;
+
+/**
+ * Passes the given session to every SessionListener through onSessionOpened.
+ */
+public class UpdateDispatch implements Action{
+    private AbstractSession hub;
+    private Session update;
+
+    public UpdateDispatch(AbstractSession hub, Session update) {
+        this.hub = hub;
+        this.update = update;
+    }
+
+    @Override
+    public void run() {
+        Object[] listeners = hub.getListeners();
+        // The array holds class/listener pairs. Stepping back by two from the end notifies newer
+        // listeners first.
+        for (int i = listeners.length-2; i>=0; i-=2) {
+            if (listeners[i]==SessionListener.class)
+                ((SessionListener)listeners[i+1]).onSessionOpened(update);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.torlevan.addon.net.event;
+
+import com.torlevan.addon.net.AbstractSession;
+import com.torlevan.nap.api.Session;
+import com.torlevan.nap.api.SessionListener;
+import com.torlevan.util.Action;
+
+/**
+ * Passes the given session to every SessionListener through onSessionClosed.
+ */
+public class ValueDispatch implements Action{
+    private AbstractSession hub;
+    private Session payload;
+
+    public ValueDispatch(AbstractSession hub, Session payload) {
+        this.hub = hub;
+        this.payload = payload;
+    }
+
+    @Override
+    public void run() {
+        Object[] listeners = hub.getListeners();
+        // The array holds class/listener pairs. Iterating backwards from the last pair notifies
+        // newer listeners before older ones.
+        for (int i = listeners.length-2; i>=0; i-=2) {
+            if (listeners[i]==SessionListener.class) {
+                ((SessionListener)listeners[i+1]).onSessionClosed(payload);
+            }
+        }
+    }
+}

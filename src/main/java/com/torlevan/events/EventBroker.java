@@ -1,0 +1,52 @@
+package com.torlevan.events;
+
+import com.torlevan.logging.LogManager;
+import com.torlevan.logging.Logger;
+
+import java.util.EventListener;
+import java.util.EventObject;
+
+public class EventBroker {
+	private ListenerList listeners = new ListenerList();
+	private Logger log;
+
+	public EventBroker() {
+		LogManager logFactory = LogManager.getInstance();
+		// Registers the logger name "EventBroker", so a second EventBroker throws
+		// IllegalArgumentException here.
+		log = logFactory.createDefaultLogger("EventBroker");
+		log.addAppender(logFactory.createConsoleAppender());
+		log.addAppender(logFactory.createFileAppender("eventbroker.log"));
+	}
+
+	public void addListener(Class goalType, EventListener l) {
+		listeners.addListener(goalType, l);
+	}
+
+	public void removeListener(Class goalType, EventListener l) {
+		listeners.removeListener(goalType, l);
+	}
+
+	// Reflectively invokes the named method, with the event as argument, on every listener
+	// registered for the given type.
+	public void dispatch(Class goalType, String goalMethod, EventObject event) {
+		// One try wraps the whole loop, so the first listener that throws stops delivery to the
+		// remaining listeners.
+		try {
+			// getMethod matches parameter types exactly, so a listener method declared with a
+			// supertype of the event's runtime class is not found.
+			Class[] argTypes = new Class[] { event.getClass() };
+			Object[] args = new Object[] { event };
+			Object[] myListeners = listeners.getListeners();
+			// Walks pairs newest-first over a snapshot taken before the loop.
+			for (int i = myListeners.length - 2; i >= 0; i -= 2) {
+				if (myListeners[i] == goalType) {
+					myListeners[i + 1].getClass().getMethod(goalMethod, argTypes).invoke((EventListener) myListeners[i + 1], args);
+				}
+			}
+		}
+		catch (Throwable t) {
+			log.error(goalType.getName() + "." + goalMethod + " (" + event + "): " + t.getMessage(), t);
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.torlevan.io;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.CharBuffer;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
+
+public class MappedFileReader {
+    protected FileChannel channel;
+    protected MappedByteBuffer buffer;
+
+    public MappedFileReader(String path) throws IOException {
+        FileInputStream fis = new FileInputStream(new File(path));
+
+        channel = fis.getChannel();
+
+        // The whole file is mapped read-only; FileChannel.map refuses sizes over Integer.MAX_VALUE
+        // bytes.
+        buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+        buffer.load();
+    }
+
+    /**
+     * Reads continue from the current position, which readAt and count move; asking past the end
+     * throws BufferUnderflowException.
+     */
+    public byte[] read(int length) throws IOException {
+        byte[] bytes = new byte[length];
+        buffer.get(bytes);
+
+        return bytes;
+    }
+
+    public byte[] readAt(int position, int length) throws IOException {
+        byte[] bytes = new byte[length];
+        buffer.position(position);
+        buffer.get(bytes);
+
+        return bytes;
+    }
+
+    // Counts the occurrences of str in the mapped file, overlapping matches included.
+    public long count(String str) throws Exception {
+        // decode consumes from the current position to the limit and leaves the buffer at its
+        // limit.
+        CharBuffer cb = Charset.defaultCharset().decode(buffer);
+        StringBuilder sb = new StringBuilder(cb);
+        
+        long i = 0;
+        int pos = 0;
+
+        // Restarting one past each match start: "aa" in "aaaa" counts 3. indexOf's -1 becomes 0
+        // and ends the loop.
+        while ((pos = sb.indexOf(str, pos) + 1) > 0) {
+            ++i;
+        }
+
+        return i;
+    }
+}
