@@ -4,7 +4,7 @@ import com.torlevan.logging.LogManager;
 import com.torlevan.runtime.TaskSchedulerApi;
 import com.torlevan.nap.console.CommandRegistry;
 import com.torlevan.nap.database.PoolRegistry;
-import com.torlevan.nap.network.ServerRegistry;
+import com.torlevan.nap.net.ServerRegistry;
 
 import org.dom4j.Element;
 

@@ -6,7 +6,7 @@ import com.torlevan.runtime.Platform;
 import com.torlevan.runtime.TaskSchedulerApi;
 import com.torlevan.nap.console.CommandRegistry;
 import com.torlevan.nap.database.PoolRegistry;
-import com.torlevan.nap.network.ServerRegistry;
+import com.torlevan.nap.net.ServerRegistry;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

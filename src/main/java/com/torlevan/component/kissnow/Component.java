@@ -3,8 +3,8 @@ package com.torlevan.component.kissnow;
 import com.torlevan.util2.ConfigFile;
 import com.torlevan.logging.LogManager;
 import com.torlevan.logging.Logger;
-import com.torlevan.component.kissnow.action.ActionRegistry;
 import com.torlevan.component.kissnow.cli.MediaCommand;
+import com.torlevan.component.kissnow.command.CommandRegistry;
 import com.torlevan.component.kissnow.device.DeviceListener;
 import com.torlevan.component.kissnow.media.MediaRegistry;
 import com.torlevan.component.kissnow.store.RegistryStore;
@@ -28,7 +28,7 @@ public class Component extends ConfiguredComponent {
 	private Logger logger;
 	private RegistryStore engine;
 	private MediaRegistry mediaHandler;
-	private ActionRegistry deviceRegistry;
+	private CommandRegistry deviceRegistry;
 	private DeviceListener deviceHandler;
 	private Server server;
 	private DiscoveryResponder discovery;
@@ -50,7 +50,7 @@ public class Component extends ConfiguredComponent {
 		return mediaHandler;
 	}
 
-	public ActionRegistry getDeviceRegistry() {
+	public CommandRegistry getDeviceRegistry() {
 		return deviceRegistry;
 	}
 
@@ -88,7 +88,7 @@ public class Component extends ConfiguredComponent {
 		
 		Component.instance = this;
 		
-		LogManager logs = ActionRegistry.getInstance();
+		LogManager logs = application.getLogging();
 		if (logs.getLogConfig("KissNow!") != null) {
 			logger = logs.createConfiguredLogger("KissNow!");
 		}
@@ -103,18 +103,18 @@ public class Component extends ConfiguredComponent {
 		
 		loadProperties();
 		
-		deviceRegistry = new ActionRegistry();
+		deviceRegistry = new CommandRegistry();
 		deviceRegistry.init(this);
 		deviceHandler = new DeviceListener(this);
 		
-		ServerRegistry httpRegistry = ActionRegistry.getServerRegistry();
+		ServerRegistry httpRegistry = application.getNetworkAddon();
 		ServerConfig config2 = new ServerConfig("kissnow", "default", "0.0.0.0", 8000, 1024, 8192, false, 64);
 		server = httpRegistry.createServer(config2, deviceHandler);
 		server.addServerListener(deviceHandler);
 		server.addSessionListener(deviceHandler);
 		server.start();
 		
-		discovery = new DiscoveryResponder(ActionRegistry.getRuntime().getWorker(), config2.getPort(), config.elementText("name"));
+		discovery = new DiscoveryResponder(application.getRuntime().createWorker(), config2.getPort(), config.elementText("name"));
 		
 		if (Boolean.parseBoolean(config.elementText("gui"))) {
 			logger.info("Starting gui");
@@ -122,7 +122,7 @@ public class Component extends ConfiguredComponent {
 		}
 		else {
 			logger.info("Starting console");
-			new MediaCommand(mediaHandler).registerCommands(ActionRegistry.getCommandRegistry());
+			new MediaCommand(mediaHandler).registerCommands(application.getConsoleAddon());
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.torlevan.addon.net.event;
 
 import com.torlevan.addon.net.AbstractSession;
-import com.torlevan.nap.api.EndpointConfig;
-import com.torlevan.nap.api.EndpointListener;
+import com.torlevan.nap.net.EndpointConfig;
+import com.torlevan.nap.net.EndpointListener;
 import com.torlevan.util.Action;
 
 /**

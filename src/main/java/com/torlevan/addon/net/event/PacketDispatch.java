@@ -1,8 +1,8 @@
 package com.torlevan.addon.net.event;
 
 import com.torlevan.addon.net.AbstractSession;
-import com.torlevan.nap.api.ServerConfig;
-import com.torlevan.nap.api.ServerListener;
+import com.torlevan.nap.net.ServerConfig;
+import com.torlevan.nap.net.ServerListener;
 import com.torlevan.util.Action;
 
 /**

@@ -1,8 +1,8 @@
 package com.torlevan.addon.net.event;
 
 import com.torlevan.addon.net.AbstractSession;
-import com.torlevan.nap.api.Session;
-import com.torlevan.nap.api.SessionListener;
+import com.torlevan.nap.net.Session;
+import com.torlevan.nap.net.SessionListener;
 import com.torlevan.util.Action;
 
 /**

@@ -2,8 +2,8 @@ package com.torlevan.component.kissnow.device;
 
 import com.torlevan.logging.Logger;
 import com.torlevan.component.kissnow.Component;
-import com.torlevan.component.kissnow.action.ActionRegistry;
 import com.torlevan.component.kissnow.command.Command;
+import com.torlevan.component.kissnow.command.CommandRegistry;
 import com.torlevan.nap.net.Codec;
 import com.torlevan.nap.net.CodecFactory;
 import com.torlevan.nap.net.EndpointConfig;
@@ -15,7 +15,7 @@ import com.torlevan.nap.net.SocketSession;
 
 public class DeviceListener implements CodecFactory, ServerListener, SessionListener {
 
-	private ActionRegistry actions;
+	private CommandRegistry actions;
 	private Logger log;
 	private BoundedRegistry clients;
 	

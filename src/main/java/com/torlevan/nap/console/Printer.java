@@ -1,0 +1,6 @@
+package com.torlevan.nap.console;
+
+public interface Printer
+{
+   void print(String text);
+}

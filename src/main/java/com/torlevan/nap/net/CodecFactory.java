@@ -1,0 +1,6 @@
+package com.torlevan.nap.net;
+
+public interface CodecFactory
+{
+   Codec createCodec(EndpointConfig config);
+}

@@ -1,0 +1,21 @@
+package com.torlevan.nap.net;
+
+import com.torlevan.nap.Addon;
+
+/**
+ * The network addon: named servers and clients, and the bind and remote configs of its element.
+ */
+public interface ServerRegistry extends Addon
+{
+   ServerConfig getServerConfig(String name);
+
+   EndpointConfig getEndpointConfig(String name);
+
+   Server createServer(ServerConfig config, CodecFactory codecFactory);
+
+   Server getServer(String name);
+
+   Client createClient(EndpointConfig config, CodecFactory codecFactory);
+
+   Client getClient(String name);
+}
