@@ -9,9 +9,9 @@ public class MediaItem implements Comparable {
     private String path;
 
     public MediaItem( File file ) {
-        // Stores the absolute path with every "/" turned into "\", so both spellings of one file
-        // give the same map key.
-        this.path = file.getAbsolutePath().replaceAll("/","\\\\");
+        // Stores the absolute path with every "/" turned into the platform's separator, so on
+        // Windows both spellings of one file give the same map key.
+        this.path = file.getAbsolutePath().replace('/',File.separatorChar);
     }
 
     public String getPath() {
