@@ -143,8 +143,8 @@ public class ListCommand extends Command {
         Iterator parentsIt = parentDirs.iterator();
         while ( parentsIt.hasNext() ) {
             String parentDir = (String)parentsIt.next();
-            // MediaItem paths use backslashes, so the join uses one too.
-            String subDir = parentDir+"\\"+path;
+            // MediaItem paths use the platform's separator, so the join uses it too.
+            String subDir = parentDir+File.separator+path;
             // Skips any root the relative path escapes, e.g. "..\other".
             if ( isWithin(parentDir,subDir) ) {
                 collectEntries(subDir,dirs,files);

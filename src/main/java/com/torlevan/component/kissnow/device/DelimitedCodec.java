@@ -96,8 +96,8 @@ public class DelimitedCodec implements Codec {
 						buffer = new StringBuilder(64);
 					}
 					else if (buffer.length() > position) {
-						String rest = buffer.substring(position + 1);
-						buffer = new StringBuilder(buffer.append(rest));
+						// keep only the start of the next frame
+						buffer = new StringBuilder(buffer.substring(position));
 					}
 				}
 			}

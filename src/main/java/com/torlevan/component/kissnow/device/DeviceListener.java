@@ -48,6 +48,7 @@ public class DeviceListener implements CodecFactory, ServerListener, SessionList
 				clients.remove(existingItem);
 				existingItem.disconnect();
 			}
+			clients.add(item);
 			session.setAttachment(item);
 		}
 	}
