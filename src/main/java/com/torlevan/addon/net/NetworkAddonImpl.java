@@ -120,9 +120,18 @@ public class NetworkAddonImpl implements ServerRegistry {
 		}
 	}
 
+	/**
+	 * Ends the selector loops and the dispatch threads of every session group.
+	 */
 	public void stop()
 		throws Exception
 	{
+		selectorPool.shutdown();
+
+		synchronized( this ) {
+			for( SelectorThread handler : (Iterable<SelectorThread>) handlers.values() )
+				handler.stopRunner();
+		}
 	}
 
 	/**

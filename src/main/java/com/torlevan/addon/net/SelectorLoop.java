@@ -30,10 +30,13 @@ class SelectorLoop implements Task {
 	}
 
 	/**
-	 * Always reports a load of 0, so SelectorPool counts every loop as under its limit.
+	 * The channels registered with this loop, those still queued for registration included, so
+	 * SelectorPool opens another loop once this one reaches its limit.
 	 */
 	public int getLoad() {
-		return 0;
+		synchronized( pendingRegistrations ) {
+			return selector.keys().size() + pendingRegistrations.size();
+		}
 	}
 
 	public void addRegistration(Selectable selectable) {
