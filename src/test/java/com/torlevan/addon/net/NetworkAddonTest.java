@@ -81,14 +81,19 @@ public class NetworkAddonTest {
 		}
 	}
 
+	static Server startServer(ServerRegistry addon, String name, Recorder events) {
+		Server server = addon.createServer(addon.getServerConfig(name), lines);
+		server.addServerListener(events);
+		server.addSessionListener(events);
+		server.start();
+		return server;
+	}
+
 	@Test
 	public void serverAndClientExchangeMessages() throws Exception {
 		ServerRegistry addon = app.getNetworkAddon();
 		Recorder server = new Recorder();
-		Server echo = addon.createServer(addon.getServerConfig("echo"), lines);
-		echo.addServerListener(server);
-		echo.addSessionListener(server);
-		echo.start();
+		Server echo = startServer(addon, "echo", server);
 		assertEquals("started echo", server.next());
 
 		Recorder client = new Recorder();
@@ -118,9 +123,7 @@ public class NetworkAddonTest {
 		assertEquals("refused nobody", events.next());
 
 		try( ServerSocket occupier = new ServerSocket(18103, 1, java.net.InetAddress.getByName("127.0.0.1")) ) {
-			Server server = addon.createServer(addon.getServerConfig("taken"), lines);
-			server.addServerListener(events);
-			server.start();
+			startServer(addon, "taken", events);
 			assertEquals("error taken", events.next());
 		}
 	}
@@ -145,10 +148,7 @@ public class NetworkAddonTest {
 		NetworkAddonImpl addon = new NetworkAddonImpl();
 		addon.start(app, config("<selectorlimit>3</selectorlimit>" + endpoint("bindconfig", "small", 18104)));
 		Recorder events = new Recorder();
-		Server server = addon.createServer(addon.getServerConfig("small"), lines);
-		server.addServerListener(events);
-		server.addSessionListener(events);
-		server.start();
+		startServer(addon, "small", events);
 		assertEquals("started small", events.next());
 
 		Socket[] sockets = new Socket[4];
