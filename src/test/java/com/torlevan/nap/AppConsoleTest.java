@@ -35,9 +35,14 @@ public class AppConsoleTest {
 		return builder.start();
 	}
 
+	/**
+	 * Connects once the application has started, as the console opens before the components.
+	 */
 	private Socket connect() throws Exception {
 		for( int i = 0; i < 100; i++ ) {
 			try {
+				if( !Files.exists(dir.resolve("app.log")) || !Files.readString(dir.resolve("app.log")).contains("INFO   Started") )
+					throw new java.net.ConnectException();
 				Socket socket = new Socket("127.0.0.1", 8001);
 				socket.setSoTimeout(500);
 				return socket;
@@ -98,6 +103,7 @@ public class AppConsoleTest {
 			app.waitFor();
 		}
 
+		Files.delete(dir.resolve("app.log"));
 		app = start();
 		try( Socket console = connect() ) {
 			assertTrue(ask(console, "media").contains("  " + folder + "\n"));

@@ -143,9 +143,11 @@ public class ComboBoxSelector implements ItemSelectionModel, SelectionListener {
 		this.combo.getDisplay().asyncExec(new Runnable() {
 			@Override
 			public void run() {
-				// No selection event is sent after the reset.
+				// No selection event is sent after the reset. The window may already be laid out
+				// around the empty combo, so it is laid out again for the new entries.
 				combo.setItems(values);
 				combo.deselectAll();
+				combo.getShell().layout(true, true);
 			}});
 	}
 
