@@ -8,7 +8,7 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 
-public class MappedFileReader {
+public class MappedFileReader implements OccurrenceCounter {
     protected FileChannel channel;
     protected MappedByteBuffer buffer;
 

@@ -1,7 +1,8 @@
 package com.torlevan.io;
 
-public class OccurrenceCounter {
-    public long count(String target) throws Exception {
-        return 0;
-    }
+/**
+ * Counts how often a string occurs in a source; MappedFileReader counts in a mapped file.
+ */
+public interface OccurrenceCounter {
+    public long count(String target) throws Exception;
 }

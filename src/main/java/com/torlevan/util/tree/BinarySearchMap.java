@@ -111,6 +111,8 @@ public class BinarySearchMap {
             return node.getValue();
         }
 
+        // Nothing was removed: give back the sizes the search took on the way down.
+        findNode(root, key, 1);
         return null;
     }
 
@@ -226,6 +228,8 @@ public class BinarySearchMap {
 
         TreeNode parent = L;
         while (!successor.getLeft().isNil()) {
+            // The successor leaves every subtree on the way down to it.
+            parent.size--;
             parent = successor;
             successor = successor.getLeft();
         }

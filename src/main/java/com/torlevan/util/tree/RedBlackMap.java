@@ -102,6 +102,8 @@ public class RedBlackMap extends BinarySearchMap {
             return node.getValue();
         }
 
+        // Nothing was removed: give back the sizes the search took on the way down.
+        findNode(root, key, 1);
         return null;
     }
 

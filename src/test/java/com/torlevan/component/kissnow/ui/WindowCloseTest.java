@@ -40,6 +40,8 @@ public class WindowCloseTest {
 			System.exit(1);
 			return;
 		}
+		// lets the window fill its lists first
+		Thread.sleep(1000);
 		shell.getDisplay().asyncExec(() -> {
 			ToolItem merge = WindowTest.find(shell, ToolBar.class).getItem(3);
 			merge.setSelection(true);
