@@ -98,10 +98,11 @@ public class WindowTest {
 	}
 
 	/**
-	 * Waits for the window's queued updates, then reads from it.
+	 * Waits for the window's queued updates, and those they queue in turn, then reads from it.
 	 */
 	<T> T settled(Shell shell, Callable<T> call) throws Exception {
-		Thread.sleep(300);
+		for( int i = 0; i < 3; i++ )
+			shell.getDisplay().syncExec(() -> { });
 		return onDisplay(shell.getDisplay(), call);
 	}
 
