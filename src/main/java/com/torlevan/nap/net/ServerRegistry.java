@@ -13,9 +13,5 @@ public interface ServerRegistry extends Addon
 
    Server createServer(ServerConfig config, CodecFactory codecFactory);
 
-   Server getServer(String name);
-
    Client createClient(EndpointConfig config, CodecFactory codecFactory);
-
-   Client getClient(String name);
 }
