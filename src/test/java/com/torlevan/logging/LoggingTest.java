@@ -24,6 +24,15 @@ public class LoggingTest {
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<String>();
         boolean closed;
 
+        /**
+         * Collects what the logger appends from now on.
+         */
+        static Collector on(Logger logger) {
+            Collector collector = new Collector();
+            logger.addAppender(collector);
+            return collector;
+        }
+
         public void append(String message) { lines.add(message); }
         public void close() { closed = true; }
     }
@@ -54,8 +63,7 @@ public class LoggingTest {
     @Test
     public void levelsFilterMessagesAndPrintIgnoresThem() throws Exception {
         Logger logger = manager.createBasicLogger("Levels", 4);
-        Collector out = new Collector();
-        logger.addAppender(out);
+        Collector out = Collector.on(logger);
 
         assertTrue(logger.isInfoEnabled());
         assertFalse(logger.isDebugEnabled());
@@ -83,8 +91,7 @@ public class LoggingTest {
     @Test
     public void asyncLoggerDeliversOnItsOwnThread() throws Exception {
         Logger logger = manager.createAsyncLogger("Async", 6);
-        Collector out = new Collector();
-        logger.addAppender(out);
+        Collector out = Collector.on(logger);
         logger.trace("later");
         assertTrue(out.lines.poll(5, TimeUnit.SECONDS).endsWith("TRACE  later" + System.lineSeparator()));
     }
@@ -96,10 +103,9 @@ public class LoggingTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         Path file = dir.resolve("file.log");
-        Collector collector = new Collector();
         Logger logger = manager.createBasicLogger("Targets", 4);
         logger.addAppender(manager.createFileAppender(file.toString()));
-        logger.addAppender(collector);
+        Collector collector = Collector.on(logger);
         try {
             System.setOut(new PrintStream(out, true));
             System.setErr(new PrintStream(err, true));

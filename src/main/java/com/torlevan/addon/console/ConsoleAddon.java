@@ -9,6 +9,7 @@ import com.torlevan.nap.net.Codec;
 import com.torlevan.nap.net.CodecFactory;
 import com.torlevan.nap.net.EndpointConfig;
 import com.torlevan.nap.net.Server;
+import com.torlevan.nap.net.ServerRegistry;
 import com.torlevan.nap.net.Session;
 import com.torlevan.nap.net.SessionListener;
 
@@ -42,8 +43,8 @@ public class ConsoleAddon implements CommandRegistry, CodecFactory, SessionListe
 	public void start(ApplicationContext context, Element config)
 		throws Exception
 	{
-		server = context.getNetworkAddon().createServer(
-				context.getNetworkAddon().getServerConfig(config.elementTextTrim("bindconfig")), this);
+		ServerRegistry network = context.getNetworkAddon();
+		server = network.createServer(network.getServerConfig(config.elementTextTrim("bindconfig")), this);
 		server.addSessionListener(this);
 		server.start();
 	}
