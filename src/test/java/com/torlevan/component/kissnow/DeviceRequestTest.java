@@ -42,6 +42,7 @@ public class DeviceRequestTest {
 		Files.createDirectory(video2.resolve("old"));
 		Files.writeString(video1.resolve("a.avi"), "0123456789");
 		Files.writeString(video2.resolve("b.avi"), "bb");
+		Files.writeString(video2.resolve("old/caf\u00e9.avi"), "caf\u00e9s!", StandardCharsets.ISO_8859_1);
 		outside = Files.writeString(dir.resolve("secret.txt"), "secret");
 		Files.writeString(dir.resolve("media.xml"), "<kiss-media><media-list type=\"VIDEO\"><path>" + dir.resolve("v1")
 				+ "</path><path>" + dir.resolve("v2") + "</path></media-list><media-list type=\"AUDIO\"/></kiss-media>");
@@ -124,6 +125,14 @@ public class DeviceRequestTest {
 		socket = null;
 		assertEquals("2345", ask("GET " + video1.resolve("a.avi") + "| 2 4\r\n\r\n"));
 		assertEquals("89", ask("GET " + video1.resolve("a.avi") + "| 8 100\r\n\r\n"));
+	}
+
+	@Test
+	public void fileWithANonAsciiNameIsServedUnderTheListedPath() throws Exception {
+		String path = ask("LIST VIDEO|" + video2.resolve("old") + "|\r\n\r\n").split("\\|")[1];
+		assertEquals("000000000000006", ask("SIZE " + path + "|\r\n\r\n"));
+		assertEquals("200", ask("ACTION 2 " + path + "|"));
+		assertEquals("caf\u00e9s!", ask("GET " + path + "| 0 6\r\n\r\n"));
 	}
 
 	@Test

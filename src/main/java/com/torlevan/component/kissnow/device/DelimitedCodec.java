@@ -3,6 +3,7 @@ package com.torlevan.component.kissnow.device;
 import com.torlevan.nap.net.Codec;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 
 public class DelimitedCodec implements Codec {
@@ -33,7 +34,7 @@ public class DelimitedCodec implements Codec {
 	 */
 	@Override
 	public void feed(byte[] data) {
-		String browserHack = new String(data);
+		String browserHack = new String(data, Charset.forName(charset));
 		buffer.append(browserHack);
 		String debug = buffer.toString();
 		
@@ -56,7 +57,7 @@ public class DelimitedCodec implements Codec {
 	@Override
 	public byte[] encode(Object data) {
 		if (data instanceof String) {
-			return ((String)data).getBytes();
+			return ((String)data).getBytes(Charset.forName(charset));
 		}
 		return (byte[])data;
 	}
@@ -86,7 +87,7 @@ public class DelimitedCodec implements Codec {
 			try {
 				int temp = buffer.indexOf(delimiter, position + 1);
 				debug = buffer.substring(position, position = temp);
-				byte[] data = debug.getBytes();
+				byte[] data = debug.getBytes(charset);
 				debug = new String(data, charset);
 				position += delimiter.length();
 
