@@ -63,8 +63,16 @@ public class BinarySearchMap {
             if (comparator.compare(result, key)< 0)
                 current.setLeft(node);
             else {
-                if (!current.getRight().isNil())
+                if (!current.getRight().isNil()) {
                     successor(current).setLeft(node);
+                    // setLeft counts the new node in the successor only: count it in every node
+                    // above, up to the equal node, which the search left unchanged.
+                    TreeNode parent = node.getParent();
+                    while (parent != current) {
+                        parent = parent.getParent();
+                        parent.size++;
+                    }
+                }
                 else
                     current.setRight(node);
             }

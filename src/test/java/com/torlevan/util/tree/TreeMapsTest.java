@@ -4,11 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
-import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,24 +68,29 @@ public class TreeMapsTest {
     }
 
     /**
-     * Sizes and ranks stay right through any mix of puts and removes, of absent keys too.
+     * Sizes and ranks stay right through any mix of puts and removes, of present and absent keys.
      */
     @Test
-    public void sizesStayRightAfterRemoves() {
+    public void sizesStayRightAfterPutsAndRemoves() {
         Random random = new Random(7);
         for (BinarySearchMap map : new BinarySearchMap[] { new BinarySearchMap(NUMBERS), new RedBlackMap(NUMBERS) }) {
-            TreeSet<Integer> expected = new TreeSet<Integer>();
+            List<Integer> expected = new ArrayList<Integer>();
             for (int i = 0; i < 400; i++) {
-                int key = random.nextInt(60);
-                if (random.nextInt(3) > 0 && expected.add(key))
+                Integer key = random.nextInt(60);
+                if (random.nextInt(3) > 0) {
+                    expected.add(key);
                     map.put(key);
+                }
                 else if (expected.remove(key) != (map.remove(key) != null))
                     fail("remove of " + key);
                 assertEquals(expected.size(), map.size());
+                assertEquals(list(map.inOrderIterator()).size(), map.size());
             }
-            assertEquals(new ArrayList(expected), list(map.reverseIterator()));
+            Collections.sort(expected);
+            assertEquals(expected, list(map.reverseIterator()));
             for (int key : expected)
-                assertEquals(expected.headSet(key).size(), map.indexOf(key));
+                if (expected.indexOf(key) == expected.lastIndexOf(key))
+                    assertEquals(expected.indexOf(key), map.indexOf(key));
         }
     }
 }
