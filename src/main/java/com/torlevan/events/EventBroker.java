@@ -30,23 +30,22 @@ public class EventBroker {
 	// Reflectively invokes the named method, with the event as argument, on every listener
 	// registered for the given type.
 	public void dispatch(Class goalType, String goalMethod, EventObject event) {
-		// One try wraps the whole loop, so the first listener that throws stops delivery to the
-		// remaining listeners.
-		try {
-			// getMethod matches parameter types exactly, so a listener method declared with a
-			// supertype of the event's runtime class is not found.
-			Class[] argTypes = new Class[] { event.getClass() };
-			Object[] args = new Object[] { event };
-			Object[] myListeners = listeners.getListeners();
-			// Walks pairs newest-first over a snapshot taken before the loop.
-			for (int i = myListeners.length - 2; i >= 0; i -= 2) {
-				if (myListeners[i] == goalType) {
+		// getMethod matches parameter types exactly, so a listener method declared with a
+		// supertype of the event's runtime class is not found.
+		Class[] argTypes = new Class[] { event.getClass() };
+		Object[] args = new Object[] { event };
+		Object[] myListeners = listeners.getListeners();
+		// Walks pairs newest-first over a snapshot taken before the loop. A listener that throws
+		// is logged, and the remaining listeners still get the event.
+		for (int i = myListeners.length - 2; i >= 0; i -= 2) {
+			if (myListeners[i] == goalType) {
+				try {
 					myListeners[i + 1].getClass().getMethod(goalMethod, argTypes).invoke((EventListener) myListeners[i + 1], args);
 				}
+				catch (Throwable t) {
+					log.error(goalType.getName() + "." + goalMethod + " (" + event + "): " + t.getMessage(), t);
+				}
 			}
-		}
-		catch (Throwable t) {
-			log.error(goalType.getName() + "." + goalMethod + " (" + event + "): " + t.getMessage(), t);
 		}
 	}
 }

@@ -41,11 +41,13 @@ class TaskScheduler implements TaskSchedulerApi {
 	 * A TimerTask can be scheduled only once, so each call wraps the Action anew. Actions are map
 	 * keys, so rescheduling an equal Action cancels its earlier schedule.
 	 */
-	private TimerJob trackTask(Action job) {
-		TimerJob timerJob = new TimerJob(job);
-		Object previous = scheduledTasks.put(job, timerJob);
-		if (null != previous) {
-			((TimerJob) previous).cancel();
+	private TimerJob trackTask(Action job, boolean once) {
+		TimerJob timerJob = new TimerJob(job, once);
+		synchronized (scheduledTasks) {
+			Object previous = scheduledTasks.put(job, timerJob);
+			if (null != previous) {
+				((TimerJob) previous).cancel();
+			}
 		}
 		return timerJob;
 	}
@@ -90,35 +92,37 @@ class TaskScheduler implements TaskSchedulerApi {
 	}
 
 	public void scheduleAt(Action task, Date when) {
-		timer.schedule(trackTask(task), when);
+		timer.schedule(trackTask(task, true), when);
 	}
 
 	public void schedulePeriodicAt(Action task, Date when, long period) {
-		timer.schedule(trackTask(task), when, period);
+		timer.schedule(trackTask(task, false), when, period);
 	}
 
 	public void scheduleAfter(Action task, long timeout, long delay) {
 		// The timeout argument is not used; this behaves like scheduleAfter(task, delay).
-		timer.schedule(trackTask(task), delay);
+		timer.schedule(trackTask(task, true), delay);
 	}
 
 	public void scheduleAfter(Action task, long delay) {
-		timer.schedule(trackTask(task), delay);
+		timer.schedule(trackTask(task, true), delay);
 	}
 
 	public void scheduleRepeating(Action task, long initial, long period) {
 		// Fixed-rate: if runs fall behind, missed executions run in quick succession to catch up.
-		timer.scheduleAtFixedRate(trackTask(task), initial, period);
+		timer.scheduleAtFixedRate(trackTask(task, false), initial, period);
 	}
 
 	public void scheduleRepeatingAt(Action task, Date when, long period) {
-		timer.scheduleAtFixedRate(trackTask(task), when, period);
+		timer.scheduleAtFixedRate(trackTask(task, false), when, period);
 	}
 
 	public void cancel(Action job) {
-		TimerJob timerJob = (TimerJob) scheduledTasks.remove(job);
-		if (null != timerJob) {
-			timerJob.cancel();
+		synchronized (scheduledTasks) {
+			TimerJob timerJob = (TimerJob) scheduledTasks.remove(job);
+			if (null != timerJob) {
+				timerJob.cancel();
+			}
 		}
 	}
 
@@ -136,13 +140,22 @@ class TaskScheduler implements TaskSchedulerApi {
 
 	private class TimerJob extends TimerTask {
 		private Action job;
+		private boolean once;
 
-		public TimerJob(Action job) {
+		public TimerJob(Action job, boolean once) {
 			this.job = job;
+			this.once = once;
 		}
 
 		@Override
 		public void run() {
+			if (once) {
+				// A one-shot job is done once it runs; a later schedule of the same Action has
+				// already replaced it in the map.
+				synchronized (scheduledTasks) {
+					scheduledTasks.remove(job, this);
+				}
+			}
 			try {
 				job.run();
 			}

@@ -38,6 +38,9 @@ public class ThreadWorker implements Worker, Runnable {
 			owner.getLogger().printWithStack(thread.getName() + ".run: " + t.getMessage(), t);
 		}
 		finally {
+			synchronized (this) {
+				state = STATE_STOPPED;
+			}
 			// Unregistered before destruct, so stopAll no longer reaches this worker while it
 			// cleans up.
 			owner.workerFinished(this);
@@ -74,6 +77,7 @@ public class ThreadWorker implements Worker, Runnable {
 			thread.join();
 		}
 		catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
 		}
 	}
 

@@ -40,9 +40,10 @@ public class AcceptHandler extends BaseSelectable {
 	{
 		// Bind or register failures are not thrown to the loop; they are reported to the handler
 		// as an ErrorDispatch.
+		ServerSocketChannel server = null;
 		try {
 			ServerConfig config = (ServerConfig) session.config;
-			ServerSocketChannel server = ServerSocketChannel.open();
+			server = ServerSocketChannel.open();
 			server.socket().bind(new InetSocketAddress(
 					InetAddress.getByName(config.getAddress()), config.getPort()),
 					config.getBacklog());
@@ -53,6 +54,13 @@ public class AcceptHandler extends BaseSelectable {
 			session.handler.enqueue(new CloseDispatch(session));
 		}
 		catch( Throwable t ) {
+			try {
+				if( server != null )
+					server.close();
+			}
+			catch( IOException ioe ) {
+				// ignore..
+			}
 			session.handler.enqueue(new ErrorDispatch(session, t));
 		}
 	}

@@ -109,8 +109,13 @@ public class ClientConnector extends BaseSelectable implements IoHandler {
 			if( remaining )
 				connection.fillWriteBuffer();
 			else {
-				int ops = selectionKey.interestOps();
-				selectionKey.interestOps(ops & ~SelectionKey.OP_WRITE);
+				// Under send's lock, so a message queued since the check above keeps OP_WRITE.
+				synchronized( connection ) {
+					if( !connection.hasPendingWrites() ) {
+						int ops = selectionKey.interestOps();
+						selectionKey.interestOps(ops & ~SelectionKey.OP_WRITE);
+					}
+				}
 			}
 		}
 	}
@@ -146,13 +151,21 @@ public class ClientConnector extends BaseSelectable implements IoHandler {
 	}
 
 	/**
-	 * Before a connection exists there is no ChannelSession to close, so only the handler is
-	 * notified.
+	 * Before a connection exists there is no ChannelSession to close, so the channel is closed here
+	 * and the handler is notified.
 	 */
 	public void close() {
 		if( connection != null )
 			connection.close();
-		else
+		else {
+			try {
+				if( channel != null )
+					channel.close();
+			}
+			catch( IOException ioe ) {
+				// ignore..
+			}
 			session.getHandler().enqueue(new ConnectionDispatch(session));
+		}
 	}
 }

@@ -19,8 +19,8 @@ import org.dom4j.Element;
 
 /**
  * Registry of named server and client sessions. Sessions whose configs share a group share one
- * SelectorThread, which is created on first use and dropped from the map when its last session
- * leaves.
+ * SelectorThread, which is created on first use and dropped from the map and stopped when its last
+ * session leaves.
  */
 public class NetworkAddonImpl implements ServerRegistry {
 
@@ -58,8 +58,10 @@ public class NetworkAddonImpl implements ServerRegistry {
 		else
 			clientSessions.remove(session.config.getName());
 		
-		if( session.handler.sessionCount() == 0 )
+		if( session.handler.sessionCount() == 0 ) {
 			handlers.remove(session.config.getGroup());
+			session.handler.stopRunner();
+		}
 	}
 
 	public void start(ApplicationContext context, Element payload)

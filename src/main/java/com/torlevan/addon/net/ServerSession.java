@@ -24,16 +24,18 @@ public class ServerSession extends AbstractSession implements Server {
 	}
 	
 	/**
-	 * Each start makes a fresh acceptor. The socket is only bound later, when a selector loop
+	 * Each start closes the previous acceptor, if any, and makes a fresh one. The socket is only bound later, when a selector loop
 	 * processes the registration.
 	 */
 	public synchronized void start() {
+		stop();
 		acceptor = new AcceptHandler(this);
 		selectorPool.acquireSelector().addRegistration(acceptor);
 	}
 
 	public synchronized void stop() {
-		acceptor.close();
+		if( acceptor != null )
+			acceptor.close();
 		acceptor = null;
 	}
 	

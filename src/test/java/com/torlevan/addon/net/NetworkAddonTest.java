@@ -143,6 +143,32 @@ public class NetworkAddonTest {
 	}
 
 	@Test
+	public void closedServersLeaveTheAddonAndTheLastOneEndsItsGroupsThread() throws Exception {
+		NetworkAddonImpl addon = new NetworkAddonImpl();
+		addon.start(app, config("<selectorlimit>30</selectorlimit>" + endpoint("bindconfig", "idle", 18105)
+				+ endpoint("bindconfig", "solo", 18106)));
+		addon.createServer(addon.getServerConfig("idle"), lines).close();
+		assertNull(addon.getServer("idle"));
+
+		Set<Thread> before = addonThreads();
+		Recorder events = new Recorder();
+		Server solo = startServer(addon, "solo", events);
+		assertEquals("started solo", events.next());
+		Set<Thread> started = addonThreads();
+		started.removeAll(before);
+		solo.close();
+		assertEquals("stopped solo", events.next());
+		assertNull(addon.getServer("solo"));
+		for( Thread thread : started ) {
+			if( thread.getName().contains("SelectorThread") ) {
+				thread.join(5000);
+				assertFalse(thread.isAlive(), thread.getName());
+			}
+		}
+		addon.stop();
+	}
+
+	@Test
 	public void connectionsPastTheLimitOpenAnotherLoopAndStopEndsThreads() throws Exception {
 		Set<Thread> before = addonThreads();
 		NetworkAddonImpl addon = new NetworkAddonImpl();

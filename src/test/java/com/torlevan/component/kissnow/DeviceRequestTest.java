@@ -138,6 +138,7 @@ public class DeviceRequestTest {
 	@Test
 	public void unknownRequestGetsNoAnswerAndTheConnectionStays() throws Exception {
 		assertEquals("", ask("PLAY " + video1 + "|\r\n\r\n"));
+		assertEquals("", ask("PLAY\r\n\r\n"));
 		assertEquals("000000000000010", ask("SIZE " + video1.resolve("a.avi") + "|\r\n\r\n"));
 	}
 

@@ -111,6 +111,10 @@ public class DelimitedCodec implements Codec {
 			}
 
 			int pos = debug.indexOf(" ");
+			if (pos == -1) {
+				// an action name without arguments
+				return new Tokenizer(debug, "");
+			}
 			return new Tokenizer(debug.substring(0, pos), debug.substring(pos + 1).trim());
 		}
 

@@ -45,7 +45,7 @@ public class DeviceListener implements CodecFactory, ServerListener, SessionList
 			DeviceConnection item = new DeviceConnection((SocketSession)session);
 			DeviceConnection existingItem = clients.get(item.getAddress());
 			if (existingItem != null) {
-				clients.remove(existingItem);
+				clients.remove(item);
 				existingItem.disconnect();
 			}
 			clients.add(item);
@@ -60,6 +60,10 @@ public class DeviceListener implements CodecFactory, ServerListener, SessionList
 	public void onSessionClosed(Session session) {
 		if (log.isTraceEnabled()) {
 			log.trace("DeviceHandler.disconnected(" + session.getId() + ")");
+		}
+		DeviceConnection item = (DeviceConnection)session.getAttachment();
+		if (item != null && item.getListener() != null) {
+			item.getListener().close();
 		}
 	}
 

@@ -55,7 +55,8 @@ public class Tokenizer {
 	 * @param delim the delimiter to find.
 	 */
 	public void skipPast(String delim) {
-		this.position = value.indexOf(delim, this.position) + delim.length();
+		int end = value.indexOf(delim, this.position);
+		this.position = end == -1 ? value.length() : end + delim.length();
 	}
 	
 	/**
