@@ -51,7 +51,7 @@ public abstract class RotatingQueues {
         return null;
     }
 
-    public void rotate() {
+    public synchronized void rotate() {
         Queue rotQueue = shiftQueues(createQueue());
         // count is reduced by the dropped queue's size before discard, which may then empty it
         // without touching count.

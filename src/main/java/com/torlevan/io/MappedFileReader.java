@@ -18,13 +18,18 @@ public class MappedFileReader implements OccurrenceCounter {
         channel = fis.getChannel();
 
         // The whole file is mapped read-only; FileChannel.map refuses sizes over Integer.MAX_VALUE
-        // bytes.
-        buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
-        buffer.load();
+        // bytes. The mapping stays valid once the file is closed.
+        try {
+            buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+            buffer.load();
+        }
+        finally {
+            fis.close();
+        }
     }
 
     /**
-     * Reads continue from the current position, which readAt and count move; asking past the end
+     * Reads continue from the current position, which readAt moves; asking past the end
      * throws BufferUnderflowException.
      */
     public byte[] read(int length) throws IOException {
@@ -44,9 +49,8 @@ public class MappedFileReader implements OccurrenceCounter {
 
     // Counts the occurrences of str in the mapped file, overlapping matches included.
     public long count(String str) throws Exception {
-        // decode consumes from the current position to the limit and leaves the buffer at its
-        // limit.
-        CharBuffer cb = Charset.defaultCharset().decode(buffer);
+        // Decodes the whole file from a duplicate, so the reading position stays where it is.
+        CharBuffer cb = Charset.defaultCharset().decode(buffer.duplicate().rewind());
         StringBuilder sb = new StringBuilder(cb);
         
         long i = 0;

@@ -1,7 +1,9 @@
 package com.torlevan.logging;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Asynchronous (threaded) logger that writes messages using an alternate thread. Output through
@@ -10,9 +12,10 @@ import java.util.concurrent.Executors;
 public class AsyncLogger extends AbstractLogger {
 	/**
 	 * One static single-thread executor is shared by all async loggers. Messages from every
-	 * instance are dispatched one at a time, in submission order.
+	 * instance are dispatched one at a time, in submission order. Its thread ends after a second
+	 * without messages, so it does not keep the JVM alive.
 	 */
-	private static Executor executor = Executors.newSingleThreadExecutor();
+	private static Executor executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue());
 
 	public AsyncLogger(LogManager logManager, LoggerConfig config) {
 		super(logManager, config);

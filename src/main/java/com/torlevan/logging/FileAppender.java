@@ -17,7 +17,7 @@ public class FileAppender implements Appender {
 
         try {
             // Append mode keeps existing content; if opening fails the trace is printed and
-            // channel stays null.
+            // channel stays null, so append and close do nothing.
             channel = new FileOutputStream(new File(filePath).getAbsolutePath(), true).getChannel();
         }
         catch (FileNotFoundException e) {
@@ -26,6 +26,9 @@ public class FileAppender implements Appender {
     }
 
     public void append(String message) {
+        if (channel == null) {
+            return;
+        }
         try {
             // getBytes uses the platform default charset. ClosedByInterruptException must be
             // caught before ClosedChannelException, its superclass, or the compiler rejects the
@@ -44,6 +47,9 @@ public class FileAppender implements Appender {
     }
 
     public void close() {
+        if (channel == null) {
+            return;
+        }
         try {
             // force(true) pushes content and metadata to storage before closing; errors from
             // either step are ignored.

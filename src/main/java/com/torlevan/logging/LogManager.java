@@ -15,11 +15,11 @@ public class LogManager {
 	 * Lazily created; the second null check inside the lock keeps two racing callers from each
 	 * creating an instance.
 	 */
-	private static LogManager instance;
+	private static volatile LogManager instance;
 	/**
-	 * Default level until loadConfig or setLevel replaces it.
+	 * Default level index (6, trace) until loadConfig or setLevel replaces it.
 	 */
-	private int level = 127;
+	private int level = 6;
 	private Map logConfigs = new HashMap();
 	private Map loggers = new HashMap();
 
@@ -42,7 +42,7 @@ public class LogManager {
 	 * configurations.
 	 * @param element Configuration element.
 	 */
-	public void loadConfig(Element element) {
+	public synchronized void loadConfig(Element element) {
 		// The level is parsed before the configs are cleared, so a missing or non-numeric level
 		// attribute throws NumberFormatException and leaves the previous configs in place.
 		level = Integer.parseInt(element.attributeValue("level"));

@@ -32,10 +32,14 @@ public class ConfigFile {
     }
 
     public void load() throws IOException {
-        properties.load(new FileInputStream(new File(path)));
+        try (FileInputStream in = new FileInputStream(new File(path))) {
+            properties.load(in);
+        }
     }
 
     public void store() throws IOException {
-        properties.store(new FileOutputStream(new File(path)), null);
+        try (FileOutputStream out = new FileOutputStream(new File(path))) {
+            properties.store(out, null);
+        }
     }
 }

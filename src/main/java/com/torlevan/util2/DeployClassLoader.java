@@ -12,10 +12,9 @@ public class DeployClassLoader extends ClassLoader {
     private Map classBytes = new HashMap();
 
     private byte[] readClassBytes(String name) {
-        try {
-            // The name is used as given, so "a.B" is read from "deploy/a.B.class", relative to the
-            // working directory.
-            FileInputStream fis = new FileInputStream("deploy/" + name + ".class");
+        // The name is used as given, so "a.B" is read from "deploy/a.B.class", relative to the
+        // working directory.
+        try (FileInputStream fis = new FileInputStream("deploy/" + name + ".class")) {
             byte[] b = new byte[fis.available()];
             fis.read(b);
 

@@ -16,6 +16,8 @@ import org.junit.jupiter.api.io.TempDir;
 public class LoggingTest {
 
     static LogManager manager = LogManager.getInstance();
+    // Made when the class loads, before any test loads a config.
+    static Logger early = manager.createDefaultLogger("Early");
 
     /**
      * Keeps what a logger appends, as a caller's appender would.
@@ -23,6 +25,7 @@ public class LoggingTest {
     static class Collector implements Appender {
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<String>();
         boolean closed;
+        Thread thread;
 
         /**
          * Collects what the logger appends from now on.
@@ -33,12 +36,13 @@ public class LoggingTest {
             return collector;
         }
 
-        public void append(String message) { lines.add(message); }
+        public void append(String message) { thread = Thread.currentThread(); lines.add(message); }
         public void close() { closed = true; }
     }
 
     @Test
     public void configuredDefaultAndBasicLoggersTakeTheirLevels() throws Exception {
+        assertEquals(Logger.TRACE_LEVEL, early.getLevel());
         manager.loadConfig(DocumentHelper.parseText("<logmanager level=\"3\"><log name=\"Fast\"><level>6</level>"
                 + "<async>true</async></log><log name=\"Quiet\"><level>1</level></log></logmanager>").getRootElement());
         assertEquals(3, manager.getLevel());
@@ -94,6 +98,9 @@ public class LoggingTest {
         Collector out = Collector.on(logger);
         logger.trace("later");
         assertTrue(out.lines.poll(5, TimeUnit.SECONDS).endsWith("TRACE  later" + System.lineSeparator()));
+        // The delivering thread ends once idle, so it keeps no JVM alive.
+        out.thread.join(5000);
+        assertFalse(out.thread.isAlive());
     }
 
     @Test
@@ -105,6 +112,7 @@ public class LoggingTest {
         Path file = dir.resolve("file.log");
         Logger logger = manager.createBasicLogger("Targets", 4);
         logger.addAppender(manager.createFileAppender(file.toString()));
+        logger.addAppender(manager.createFileAppender(dir.resolve("missing/file.log").toString()));
         Collector collector = Collector.on(logger);
         try {
             System.setOut(new PrintStream(out, true));

@@ -176,9 +176,9 @@ public class TreeNode {
 
     private String sideName() {
         if (isLeftChild())
-            return "R";
-        if (isRightChild()) {
             return "L";
+        if (isRightChild()) {
+            return "R";
         }
         return "Root";
     }

@@ -87,7 +87,9 @@ public class AppWindow implements Task, SelectionListener, ShellListener {
 	}
 
 	public void setIconImage(String icon) {
-		this.shell.setImage(new Image(this.display, icon));
+		Image image = new Image(this.display, icon);
+		this.shell.setImage(image);
+		this.shell.addDisposeListener(event -> image.dispose());
 	}
 
 	public void setTitle(String title) {
@@ -230,8 +232,10 @@ public class AppWindow implements Task, SelectionListener, ShellListener {
 
 	@Override
 	public void shellIconified(ShellEvent event) {
-		// Hides the window when minimized; it comes back through the tray item, if one was added.
-		shell.setVisible(false);
+		// Hides the window when minimized only if a tray item was added, as that brings it back.
+		if(trayItem != null) {
+			shell.setVisible(false);
+		}
 	}
 
 	@Override

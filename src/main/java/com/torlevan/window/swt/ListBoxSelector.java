@@ -284,7 +284,7 @@ public class ListBoxSelector implements ItemSelectionModel, SelectionListener, M
 			list.notifyListeners(SWT.Selection, new Event());
 
 			// Opening context menu.
-			Point displayPoint = list.toControl(list.getLocation());
+			Point displayPoint = list.toControl(0, 0);
 			// The menu location is in display coordinates, and event.x and event.y are relative to
 			// the list.
 			contextMenu.setLocation(displayPoint.x * -1 + event.x, displayPoint.y * -1 + event.y);

@@ -106,8 +106,11 @@ public class ToolBarPanel implements SelectionListener {
 	 */
 	public ToolItem addToolItem(String key, String icon, String tip, int style) {
 		ToolItem toolItem = new ToolItem(toolBar, style);
-		// The icon string is used as a file path for a new Image, loaded again on every call.
-		toolItem.setImage(new Image(panel.getDisplay(), icon));
+		// The icon string is used as a file path for a new Image, loaded again on every call and
+		// disposed with the item.
+		Image image = new Image(panel.getDisplay(), icon);
+		toolItem.setImage(image);
+		toolItem.addDisposeListener(event -> image.dispose());
 		toolItem.setToolTipText(tip);
 		toolItem.addSelectionListener(this);
 		// The key registered here becomes the event name when the item is selected.
