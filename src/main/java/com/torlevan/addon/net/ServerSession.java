@@ -24,8 +24,8 @@ public class ServerSession extends AbstractSession implements Server {
 	}
 	
 	/**
-	 * Each start closes the previous acceptor, if any, and makes a fresh one. The socket is only bound later, when a selector loop
-	 * processes the registration.
+	 * Each start closes the previous acceptor, if any, and makes a fresh one. The socket is only
+	 * bound later, when a selector loop processes the registration.
 	 */
 	public synchronized void start() {
 		stop();

@@ -12,7 +12,6 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -284,10 +283,9 @@ public class ListBoxSelector implements ItemSelectionModel, SelectionListener, M
 			list.notifyListeners(SWT.Selection, new Event());
 
 			// Opening context menu.
-			Point displayPoint = list.toControl(0, 0);
 			// The menu location is in display coordinates, and event.x and event.y are relative to
 			// the list.
-			contextMenu.setLocation(displayPoint.x * -1 + event.x, displayPoint.y * -1 + event.y);
+			contextMenu.setLocation(list.toDisplay(event.x, event.y));
 			contextMenu.setVisible(true);
 		}
 	}
