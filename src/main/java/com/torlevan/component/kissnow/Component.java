@@ -26,10 +26,10 @@ public class Component extends ConfiguredComponent {
 	private static Component instance;
 	
 	private Logger logger;
-	private RegistryStore engine;
-	private MediaRegistry mediaHandler;
-	private CommandRegistry deviceRegistry;
-	private DeviceListener deviceHandler;
+	private RegistryStore store;
+	private MediaRegistry mediaRegistry;
+	private CommandRegistry commandRegistry;
+	private DeviceListener deviceListener;
 	private Server server;
 	private DiscoveryResponder discovery;
 	private ConfigFile properties;
@@ -42,16 +42,16 @@ public class Component extends ConfiguredComponent {
 		return logger;
 	}
 
-	public RegistryStore getEngine() {
-		return engine;
+	public RegistryStore getStore() {
+		return store;
 	}
 
-	public MediaRegistry getMediaHandler() {
-		return mediaHandler;
+	public MediaRegistry getMediaRegistry() {
+		return mediaRegistry;
 	}
 
-	public CommandRegistry getDeviceRegistry() {
-		return deviceRegistry;
+	public CommandRegistry getCommandRegistry() {
+		return commandRegistry;
 	}
 
 	public ConfigFile getProperties() {
@@ -98,23 +98,23 @@ public class Component extends ConfiguredComponent {
 		logger.addAppender(logs.createConsoleAppender());
 		logger.addAppender(logs.createFileAppender("kissnow.log"));
 		
-		engine = new XmlMediaRegistry(logger, config.elementText("media-file"));
-		mediaHandler = new MediaRegistry(engine);
+		store = new XmlMediaRegistry(logger, config.elementText("media-file"));
+		mediaRegistry = new MediaRegistry(store);
 		
 		loadProperties();
 		
-		deviceRegistry = new CommandRegistry();
-		deviceRegistry.init(this);
-		deviceHandler = new DeviceListener(this);
+		commandRegistry = new CommandRegistry();
+		commandRegistry.init(this);
+		deviceListener = new DeviceListener(this);
 		
-		ServerRegistry httpRegistry = application.getNetworkAddon();
-		ServerConfig config2 = new ServerConfig("kissnow", "default", "0.0.0.0", 8000, 1024, 8192, false, 64);
-		server = httpRegistry.createServer(config2, deviceHandler);
-		server.addServerListener(deviceHandler);
-		server.addSessionListener(deviceHandler);
+		ServerRegistry networkAddon = application.getNetworkAddon();
+		ServerConfig serverConfig = new ServerConfig("kissnow", "default", "0.0.0.0", 8000, 1024, 8192, false, 64);
+		server = networkAddon.createServer(serverConfig, deviceListener);
+		server.addServerListener(deviceListener);
+		server.addSessionListener(deviceListener);
 		server.start();
 		
-		discovery = new DiscoveryResponder(application.getRuntime().createWorker(), config2.getPort(), config.elementText("name"));
+		discovery = new DiscoveryResponder(application.getRuntime().createWorker(), serverConfig.getPort(), config.elementText("name"));
 		
 		if (Boolean.parseBoolean(config.elementText("gui"))) {
 			logger.info("Starting gui");
@@ -122,7 +122,7 @@ public class Component extends ConfiguredComponent {
 		}
 		else {
 			logger.info("Starting console");
-			new MediaCommand(mediaHandler).registerCommands(application.getConsoleAddon());
+			new MediaCommand(mediaRegistry).registerCommands(application.getConsoleAddon());
 		}
 	}
 

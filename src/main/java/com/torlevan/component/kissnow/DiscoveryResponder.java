@@ -11,19 +11,19 @@ public class DiscoveryResponder implements Task {
 
 	private static final int BUFFER_SIZE = 128;
 	
-	private Worker server;
+	private Worker worker;
 	private String response;
 	private DatagramSocket socket;
 	
 	public DiscoveryResponder(Worker worker, int port, String responseMessage) throws IOException {
-		this.server = worker;
+		this.worker = worker;
 		this.response = responseMessage;
 		this.socket = new DatagramSocket(port);
 		worker.start(this);
 	}
 
 	public void stop() {
-		server.stop();
+		worker.stop();
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class DiscoveryResponder implements Task {
 	 */
 	@Override
 	public void run() {
-		while (server.isRunning()) {
+		while (worker.isRunning()) {
 			try {
 				byte[] buffer = new byte[BUFFER_SIZE];
 				DatagramPacket packet = new DatagramPacket(buffer, buffer.length);

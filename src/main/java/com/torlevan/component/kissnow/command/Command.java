@@ -23,7 +23,7 @@ public abstract class Command {
         this.host = host;
         // The registry is captured once here, so the host's media handler must exist before any
         // command is built.
-        this.registry = host.getMediaHandler();
+        this.registry = host.getMediaRegistry();
     }
 
     public abstract void execute( DeviceConnection device, Tokenizer tokenizer );

@@ -29,8 +29,7 @@ public class FileSizeCommand extends Command {
         StringBuilder sizeString = new StringBuilder(size);
         // left-pad the size with zeros to 15 digits
         while ( sizeString.length() < 15 ) {
-            // Inserts the character '0' at the front.
-            sizeString.insert(0,0);
+            sizeString.insert(0,'0');
         }
 
         device.send(sizeString.toString());

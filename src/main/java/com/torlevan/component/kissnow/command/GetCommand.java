@@ -27,19 +27,19 @@ public class GetCommand extends Command {
         try {
             // The path is checked and a reader opened only while the connection has none;
             // afterwards only the range is read.
-            if ( device.getListener() == null ) {
+            if ( device.getReader() == null ) {
                 if ( !isInMediaRoot(new File(path)) ) {
                     // Ends up as a logged error; nothing is sent to the device.
                     throw new FileNotFoundException(path);
                 }
-                device.setListener(new FileChunkReader(path,device));
+                device.setReader(new FileChunkReader(path,device));
             }
 
             // Each bound ends at a space; a non-numeric bound is logged and no chunk is read.
             long start = Long.parseLong(tokenizer.readUntil(" "));
             long end = Long.parseLong(tokenizer.readUntil(" "));
 
-            device.getListener().readChunk(start,end);
+            device.getReader().readChunk(start,end);
 
         } catch ( Exception e ) {
             host.getLogger().error(e.getMessage(),e);

@@ -1,6 +1,7 @@
 package com.torlevan.component.kissnow.command;
 
 import com.torlevan.component.kissnow.Component;
+import com.torlevan.component.kissnow.PropertyKeys;
 import com.torlevan.component.kissnow.media.MediaItem;
 import com.torlevan.component.kissnow.media.MediaList;
 import com.torlevan.component.kissnow.device.DeviceConnection;
@@ -34,7 +35,7 @@ public class ListCommand extends Command {
         String dir = tokenizer.readUntil("|");
 
         // with merged folders the sub-path is looked up below every root of the list
-        if ( host.getProperties().getBoolean("mergefolders") ) {
+        if ( host.getProperties().getBoolean(PropertyKeys.MERGE_FOLDERS) ) {
 
             device.send(listSubdirectory(type,dir));
 

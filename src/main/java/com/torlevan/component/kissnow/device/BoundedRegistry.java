@@ -61,15 +61,15 @@ public class BoundedRegistry implements Iterable
 	/**
 	 * Removes the item stored under the specified item's address if its id
 	 * differs from the specified item's id.
-	 * @param arg the item to remove.
+	 * @param item the item to remove.
 	 * @return <code>true</code> if an item was removed, <code>false</code> otherwise.
 	 */
-	public boolean remove(DeviceConnection arg) {
-		DeviceConnection itemInteger = get(arg.getAddress());
-		if (itemInteger == null || itemInteger.getId() == arg.getId()) {
+	public boolean remove(DeviceConnection item) {
+		DeviceConnection existing = get(item.getAddress());
+		if (existing == null || existing.getId() == item.getId()) {
 			return false;
 		}
-		items.remove(arg.getAddress());
+		items.remove(item.getAddress());
 		return true;
 	}
 

@@ -34,11 +34,10 @@ public class DelimitedCodec implements Codec {
 	 */
 	@Override
 	public void feed(byte[] data) {
-		String browserHack = new String(data, Charset.forName(charset));
-		buffer.append(browserHack);
-		String debug = buffer.toString();
+		buffer.append(new String(data, Charset.forName(charset)));
+		String text = buffer.toString();
 		
-		if (debug.startsWith("ACTION") && debug.endsWith("|")) {
+		if (text.startsWith("ACTION") && text.endsWith("|")) {
 			buffer.append("\r\n\r\n");
 		}
 	}
@@ -83,12 +82,12 @@ public class DelimitedCodec implements Codec {
 		@Override
 		public Object next() {
 			
-			String debug = null;
+			String frame = null;
 			try {
-				int temp = buffer.indexOf(delimiter, position + 1);
-				debug = buffer.substring(position, position = temp);
-				byte[] data = debug.getBytes(charset);
-				debug = new String(data, charset);
+				int end = buffer.indexOf(delimiter, position + 1);
+				frame = buffer.substring(position, position = end);
+				byte[] data = frame.getBytes(charset);
+				frame = new String(data, charset);
 				position += delimiter.length();
 
 				if (!hasNext()) {
@@ -110,12 +109,12 @@ public class DelimitedCodec implements Codec {
 				throw new RuntimeException("Unable to parse XML: (" + buffer.toString() + ") " + e.getMessage(), e);
 			}
 
-			int pos = debug.indexOf(" ");
+			int pos = frame.indexOf(" ");
 			if (pos == -1) {
 				// an action name without arguments
-				return new Tokenizer(debug, "");
+				return new Tokenizer(frame, "");
 			}
-			return new Tokenizer(debug.substring(0, pos), debug.substring(pos + 1).trim());
+			return new Tokenizer(frame.substring(0, pos), frame.substring(pos + 1).trim());
 		}
 
 		/**

@@ -8,8 +8,7 @@ public class DeviceConnection
 	
 	private String address;
 	
-	/** The file-reader. */
-	private FileChunkReader listener;
+	private FileChunkReader reader;
 	
 	public DeviceConnection(SocketSession connection) {
 		this.connection = connection;
@@ -24,12 +23,12 @@ public class DeviceConnection
 		return address;
 	}
 
-	public FileChunkReader getListener() {
-		return listener;
+	public FileChunkReader getReader() {
+		return reader;
 	}
 	
-	public void setListener(FileChunkReader handler) {
-		this.listener = handler;
+	public void setReader(FileChunkReader reader) {
+		this.reader = reader;
 	}
 
 	public Integer getId() {
@@ -45,8 +44,8 @@ public class DeviceConnection
 	}
 
 	public void disconnect() {
-		if (this.listener != null) {
-			this.listener.close();
+		if (this.reader != null) {
+			this.reader.close();
 		}
 		connection.close();
 	}

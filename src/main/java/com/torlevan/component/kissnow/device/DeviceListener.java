@@ -15,13 +15,13 @@ import com.torlevan.nap.net.SocketSession;
 
 public class DeviceListener implements CodecFactory, ServerListener, SessionListener {
 
-	private CommandRegistry actions;
+	private CommandRegistry commands;
 	private Logger log;
 	private BoundedRegistry clients;
 	
-	public DeviceListener(Component engine) {
-		this.actions = engine.getDeviceRegistry();
-		this.log = engine.getLogger();
+	public DeviceListener(Component component) {
+		this.commands = component.getCommandRegistry();
+		this.log = component.getLogger();
 		this.clients = new BoundedRegistry();
 	}
 	
@@ -62,8 +62,8 @@ public class DeviceListener implements CodecFactory, ServerListener, SessionList
 			log.trace("DeviceHandler.disconnected(" + session.getId() + ")");
 		}
 		DeviceConnection item = (DeviceConnection)session.getAttachment();
-		if (item != null && item.getListener() != null) {
-			item.getListener().close();
+		if (item != null && item.getReader() != null) {
+			item.getReader().close();
 		}
 	}
 
@@ -79,7 +79,7 @@ public class DeviceListener implements CodecFactory, ServerListener, SessionList
 		
 		DeviceConnection item = (DeviceConnection)session.getAttachment();
 		Tokenizer tokens = (Tokenizer)message;
-		Command cmd = actions.get(tokens.getName());
+		Command cmd = commands.get(tokens.getName());
 		if (cmd != null) {
 			cmd.execute(item, tokens);
 		}

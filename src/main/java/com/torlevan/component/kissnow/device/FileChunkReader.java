@@ -8,11 +8,11 @@ import java.nio.channels.FileChannel;
 public class FileChunkReader {
 
 	private FileChannel channel;
-	private DeviceConnection callback;
+	private DeviceConnection device;
 	
 	public FileChunkReader(String path, DeviceConnection deviceConnection) throws IOException {
 		this.channel = new FileInputStream(path).getChannel();
-		this.callback = deviceConnection;
+		this.device = deviceConnection;
 	}
 	
 	public void readChunk(long position, long size) throws IOException {
@@ -23,7 +23,7 @@ public class FileChunkReader {
 		long length = Math.min(Math.min(size, remaining), (long)Integer.MAX_VALUE);
 		ByteBuffer buffer = ByteBuffer.allocate((int)length);
 		channel.read(buffer, position);
-		callback.send(buffer.array());
+		device.send(buffer.array());
 	}
 
 	public void close() {

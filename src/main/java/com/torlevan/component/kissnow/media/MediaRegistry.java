@@ -16,7 +16,6 @@ public class MediaRegistry implements RegistryCallback {
     private Map lists;
 
     public MediaRegistry( RegistryStore store ) throws InterruptedException {
-        this.lists = lists;
         this.store = store;
 
         // The store fills lists through onLoaded before this returns; the XML store calls back
@@ -53,11 +52,11 @@ public class MediaRegistry implements RegistryCallback {
     }
 
     public MediaItem addItem( String type, MediaItem item ) {
-        return (MediaItem)getList(type).add(item);
+        return getList(type).add(item);
     }
 
     public MediaItem removeItem( String type, String path ) {
-        return (MediaItem)getList(type).remove(path);
+        return getList(type).remove(path);
     }
 
     public void onLoaded(Map mediaLists) {

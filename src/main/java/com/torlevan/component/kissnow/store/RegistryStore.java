@@ -9,13 +9,13 @@ import java.util.Map;
  */
 public abstract class RegistryStore {
 
-    protected Logger host;
+    protected Logger logger;
 
-    public RegistryStore( Logger host ) {
-        this.host = host;
+    public RegistryStore( Logger logger ) {
+        this.logger = logger;
     }
 
-    public abstract void load( RegistryCallback host );
-    public abstract void store( RegistryCallback host, Map mediaLists );
+    public abstract void load( RegistryCallback callback );
+    public abstract void store( RegistryCallback callback, Map mediaLists );
 
 }

@@ -25,8 +25,8 @@ public class XmlMediaRegistry extends RegistryStore {
 
     private String path;
 
-    public XmlMediaRegistry( Logger host, String path ) {
-        super(host);
+    public XmlMediaRegistry( Logger logger, String path ) {
+        super(logger);
         this.path = path;
     }
 
@@ -34,7 +34,7 @@ public class XmlMediaRegistry extends RegistryStore {
      * The callback always runs, even after a failure, and then gets only the lists read before the
      * error, or an empty map.
      */
-    public void load( RegistryCallback host ) {
+    public void load( RegistryCallback callback ) {
         Map lists = new HashMap();
         try {
 
@@ -60,7 +60,7 @@ public class XmlMediaRegistry extends RegistryStore {
                         // within one list collapse to one item.
                         items.put(mediaItem.getPath(),mediaItem);
                     } else {
-                        this.host.warn("Path '"+path+"' does not exist and was removed from the media-registry");
+                        logger.warn("Path '"+path+"' does not exist and was removed from the media-registry");
                     }
                 }
 
@@ -70,17 +70,17 @@ public class XmlMediaRegistry extends RegistryStore {
             }
 
         } catch ( Exception e ) {
-            this.host.error("Unable to load media-lists: "+e.getMessage(),e);
+            logger.error("Unable to load media-lists: "+e.getMessage(),e);
         }
 
-        host.onLoaded(lists);
+        callback.onLoaded(lists);
     }
 
     /**
      * The file is rebuilt from scratch, with lists and items in map iteration order, so order in
      * the file is not kept between saves.
      */
-    public void store( RegistryCallback host, Map lists ) {
+    public void store( RegistryCallback callback, Map lists ) {
         try {
 
             Document document = DocumentHelper.createDocument();
@@ -108,11 +108,11 @@ public class XmlMediaRegistry extends RegistryStore {
             writer.close();
 
         } catch ( Exception e ) {
-            this.host.error("Unable to store media-lists: "+e.getMessage(),e);
+            logger.error("Unable to store media-lists: "+e.getMessage(),e);
         }
 
         // onSaved runs whether or not writing succeeded; a failure shows only in the log.
-        host.onSaved();
+        callback.onSaved();
     }
 
 }

@@ -1,6 +1,7 @@
 package com.torlevan.component.kissnow.ui;
 
 import com.torlevan.component.kissnow.Component;
+import com.torlevan.component.kissnow.PropertyKeys;
 import com.torlevan.component.kissnow.media.MediaItem;
 import com.torlevan.component.kissnow.media.MediaList;
 import com.torlevan.component.kissnow.media.MediaRegistry;
@@ -12,6 +13,8 @@ import com.torlevan.window.event.WindowSelectionEvent;
 import com.torlevan.window.event.WindowTargetListener;
 
 import java.io.File;
+
+import org.eclipse.swt.SWT;
 
 /**
  * Connects window events to the component's media registry and properties. Each handler reads the
@@ -43,7 +46,7 @@ public class UI implements WindowLifecycleListener, WindowActionListener, Window
 
       // Boolean.valueOf(null) is false, so a missing "mergefolders" property leaves the merge
       // button unselected.
-      boolean mergefolders = Boolean.valueOf(component.getProperties().getProperty("mergefolders")).booleanValue();
+      boolean mergefolders = Boolean.valueOf(component.getProperties().getProperty(PropertyKeys.MERGE_FOLDERS)).booleanValue();
       mainPanel.getMergeButton().setSelection(mergefolders);
    }
 
@@ -58,7 +61,7 @@ public class UI implements WindowLifecycleListener, WindowActionListener, Window
    public void typeSelected(WindowSelectionDataEvent event)
    {
       // Registry keys are the upper-cased combo labels; for example "Video" becomes "VIDEO".
-      MediaList mediaList = component.getMediaHandler().getList(((String) event.getData()).toUpperCase());
+      MediaList mediaList = component.getMediaRegistry().getList(((String) event.getData()).toUpperCase());
       mainPanel.getFolderList().setItems(mediaList.getItems());
 
       // Delete stays disabled after a type change until folderSelected reports a non-null
@@ -84,13 +87,13 @@ public class UI implements WindowLifecycleListener, WindowActionListener, Window
       {
         String category = ((String) mainPanel.getMediaTypeCombo().getSelectedItem()).toUpperCase();
         MediaItem item = new MediaItem(new File(path));
-        MediaRegistry mediahandler = component.getMediaHandler();
+        MediaRegistry mediaRegistry = component.getMediaRegistry();
       
         // Only a null result from addItem saves the registry and shows the item. Any other result
         // changes neither.
-        if (mediahandler.addItem(category, item) == null)
+        if (mediaRegistry.addItem(category, item) == null)
         {
-           mediahandler.save();
+           mediaRegistry.save();
 
            mainPanel.getFolderList().addItem(item);
         }
@@ -101,17 +104,17 @@ public class UI implements WindowLifecycleListener, WindowActionListener, Window
    {
       int r = mainPanel.showQuestion("Delete the selected folder?");
       // Any other answer from showQuestion leaves the registry and the list untouched.
-      if (32 == r)
+      if (SWT.OK == r)
       {
          String category = ((String) mainPanel.getMediaTypeCombo().getSelectedItem()).toUpperCase();
          MediaItem item = (MediaItem) mainPanel.getFolderList().getSelectedItem();
-         MediaRegistry mediahandler = component.getMediaHandler();
+         MediaRegistry mediaRegistry = component.getMediaRegistry();
          
          // No folder may be selected. Removal is saved and shown only when removeItem returns
          // non-null.
-         if (item != null && mediahandler.removeItem(category, item.getPath()) != null)
+         if (item != null && mediaRegistry.removeItem(category, item.getPath()) != null)
          {
-            mediahandler.save();
+            mediaRegistry.save();
 
             mainPanel.getDeleteButton().setEnabled(false);
             mainPanel.getFolderList().removeItem(item);
@@ -123,6 +126,6 @@ public class UI implements WindowLifecycleListener, WindowActionListener, Window
    {
       boolean mergefolders = mainPanel.getMergeButton().getSelection();
       // Stored as "true" or "false", the form windowCreated reads back.
-      component.getProperties().setProperty("mergefolders", Boolean.toString(mergefolders));
+      component.getProperties().setProperty(PropertyKeys.MERGE_FOLDERS, Boolean.toString(mergefolders));
    }
 }
