@@ -57,17 +57,17 @@ public abstract class BaseApplication implements ApplicationContext
    protected void startNetworkAddon(Element config)
    {
 	   // The element is optional. Without it networkAddon stays null and getNetworkAddon throws.
-	   Element consoleAddonElm = config.element("network");
-	   if (consoleAddonElm != null)
+	   Element networkAddonElm = config.element("network");
+	   if (networkAddonElm != null)
 	   {
 	      try
 	      {
 	         // The class attribute must name a ServerRegistry implementation with a no-arg
 	         // constructor.
-	         Class<?> cls = Class.forName(consoleAddonElm.attributeValue("class"));
+	         Class<?> cls = Class.forName(networkAddonElm.attributeValue("class"));
 
 	         networkAddon = (ServerRegistry) cls.newInstance();
-	         networkAddon.start(this, consoleAddonElm);
+	         networkAddon.start(this, networkAddonElm);
 	         logger.info("Network-addon started");
 	      }
 	      catch (Throwable ee)

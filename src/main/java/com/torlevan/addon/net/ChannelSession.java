@@ -47,7 +47,6 @@ class ChannelSession implements SocketSession {
 		id = generateId();
 		state = 1;
 		pendingWrites = new LinkedList();
-		channel = (SocketChannel) selectionKey.channel();
 	}
 
 	/**

@@ -37,12 +37,12 @@ public class NetworkAddonImpl implements ServerRegistry {
 	 * Not synchronized itself; it is only called from the synchronized create methods, and that is
 	 * what guards the handlers map.
 	 */
-	private SelectorThread getHandler(String session) {
-		SelectorThread handler = (SelectorThread) handlers.get(session);
+	private SelectorThread getHandler(String group) {
+		SelectorThread handler = (SelectorThread) handlers.get(group);
 
 		if( handler == null ) {
 			handler = new SelectorThread(this, selectorSource.createWorker());
-			handlers.put(session, handler);
+			handlers.put(group, handler);
 		}
 
 		return handler;
@@ -64,7 +64,7 @@ public class NetworkAddonImpl implements ServerRegistry {
 		}
 	}
 
-	public void start(ApplicationContext context, Element payload)
+	public void start(ApplicationContext context, Element config)
 		throws Exception
 	{
 		selectorSource = context.getRuntime();
@@ -86,12 +86,11 @@ public class NetworkAddonImpl implements ServerRegistry {
 		
 		// The selectorlimit element is required: if it is missing or not a number, parseInt throws
 		// and start aborts.
-		String loopselectors = payload.elementText("selectorlimit");
-		int selectorLimit = Integer.parseInt(loopselectors);
+		int selectorLimit = Integer.parseInt(config.elementText("selectorlimit"));
 		
 		selectorPool = new SelectorPool(selectorSource, selectorLimit, logger);
 
-		Iterator iter = payload.elementIterator("bindconfig");
+		Iterator iter = config.elementIterator("bindconfig");
 
 		while( iter.hasNext() ) {
 			Element node = (Element) iter.next();
@@ -107,7 +106,7 @@ public class NetworkAddonImpl implements ServerRegistry {
 			bindConfigNodes.put(node.attributeValue("name"), node);
 		}
 
-		iter = payload.elementIterator("remoteconfig");
+		iter = config.elementIterator("remoteconfig");
 
 		while( iter.hasNext() ) {
 			Element node = (Element) iter.next();
@@ -209,7 +208,7 @@ public class NetworkAddonImpl implements ServerRegistry {
 		return session;
 	}
 
-	public synchronized Client getClient(String session) {
-		return (Client) clientSessions.get(session);
+	public synchronized Client getClient(String name) {
+		return (Client) clientSessions.get(name);
 	}
 }

@@ -44,9 +44,9 @@ class SelectorPool {
                     // before it has little load...
                     if ( size > 0 && i < size - 1 ) {
                         SelectorLoop loopLast = (SelectorLoop) selectors.get(size - 1);
-                        SelectorLoop loopLastm1 = (SelectorLoop) selectors.get(size - 2);
+                        SelectorLoop loopBeforeLast = (SelectorLoop) selectors.get(size - 2);
 
-                        if ( loopLast.getLoad() == 0 && loopLastm1.getLoad() < perSelectorLimit ) {
+                        if ( loopLast.getLoad() == 0 && loopBeforeLast.getLoad() < perSelectorLimit ) {
                             selectors.remove(size - 1);
                             loopLast.stop();
                         }

@@ -6,19 +6,20 @@ import com.torlevan.nap.net.ServerListener;
 import com.torlevan.util.Action;
 
 /**
- * Passes the hub's config, cast to ServerConfig, to every ServerListener through onServerStarted.
+ * Passes the session's config, cast to ServerConfig, to every ServerListener through
+ * onServerStarted.
  */
 public class CloseDispatch implements Action{
-    private AbstractSession hub;
+    private AbstractSession session;
 
-    public CloseDispatch(AbstractSession hub) {
-        this.hub = hub;
+    public CloseDispatch(AbstractSession session) {
+        this.session = session;
     }
 
     @Override
     public void run() {
-        ServerConfig config = (ServerConfig)hub.getConfig();
-        Object[] listeners = hub.getListeners();
+        ServerConfig config = (ServerConfig)session.getConfig();
+        Object[] listeners = session.getListeners();
         // The array holds class/listener pairs. Backward iteration reaches later registrations
         // first.
         for (int i = listeners.length-2; i>=0; i-=2) {

@@ -6,19 +6,19 @@ import com.torlevan.nap.net.EndpointListener;
 import com.torlevan.util.Action;
 
 /**
- * Passes the hub's current config to every EndpointListener through onEndpointChanged.
+ * Passes the session's current config to every EndpointListener through onEndpointChanged.
  */
 public class ConnectionDispatch implements Action{
-    private AbstractSession hub;
+    private AbstractSession session;
 
-    public ConnectionDispatch(AbstractSession hub) {
-        this.hub = hub;
+    public ConnectionDispatch(AbstractSession session) {
+        this.session = session;
     }
 
     @Override
     public void run() {
-        EndpointConfig config = hub.getConfig();
-        Object[] listeners = hub.getListeners();
+        EndpointConfig config = session.getConfig();
+        Object[] listeners = session.getListeners();
         // The array holds class/listener pairs. Backward iteration notifies the most recently
         // added listener first.
         for (int i = listeners.length-2; i>=0; i-=2) {

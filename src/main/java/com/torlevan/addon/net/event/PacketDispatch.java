@@ -6,19 +6,20 @@ import com.torlevan.nap.net.ServerListener;
 import com.torlevan.util.Action;
 
 /**
- * Passes the hub's config, cast to ServerConfig, to every ServerListener through onServerStopped.
+ * Passes the session's config, cast to ServerConfig, to every ServerListener through
+ * onServerStopped.
  */
 public class PacketDispatch implements Action{
-    private AbstractSession hub;
+    private AbstractSession session;
 
-    public PacketDispatch(AbstractSession hub) {
-        this.hub = hub;
+    public PacketDispatch(AbstractSession session) {
+        this.session = session;
     }
 
     @Override
     public void run() {
-        ServerConfig config = (ServerConfig) hub.getConfig();
-        Object[] listeners = hub.getListeners();
+        ServerConfig config = (ServerConfig) session.getConfig();
+        Object[] listeners = session.getListeners();
         // The array holds class/listener pairs. Stepping back by two from the end reaches later
         // registrations first.
         for (int i = listeners.length-2; i>=0; i-=2) {

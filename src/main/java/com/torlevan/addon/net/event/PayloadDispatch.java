@@ -6,28 +6,28 @@ import com.torlevan.nap.net.SessionListener;
 import com.torlevan.util.Action;
 
 /**
- * Passes one received message, together with its extra object, to every SessionListener registered
- * on the hub.
+ * Passes one received message, together with its connection, to every SessionListener registered
+ * on the session.
  */
 public class PayloadDispatch implements Action{
-    private AbstractSession hub;
-    private Session payload;
-    private Object extra;
+    private AbstractSession session;
+    private Session connection;
+    private Object message;
 
-    public PayloadDispatch(AbstractSession hub, Session payload, Object extra) {
-        this.hub = hub;
-        this.payload = payload;
-        this.extra = extra;
+    public PayloadDispatch(AbstractSession session, Session connection, Object message) {
+        this.session = session;
+        this.connection = connection;
+        this.message = message;
     }
 
     @Override
     public void run() {
-        Object[] listeners = hub.getListeners();
+        Object[] listeners = session.getListeners();
         // The listeners array is read as class/listener pairs. Walking backwards from the last
         // pair reaches later registrations first.
         for (int i = listeners.length-2; i>=0; i-=2) {
             if (listeners[i]==SessionListener.class) {
-                ((SessionListener)listeners[i+1]).onMessageReceived(payload, extra);
+                ((SessionListener)listeners[i+1]).onMessageReceived(connection, message);
             }
         }
     }

@@ -9,22 +9,22 @@ import com.torlevan.util.Action;
  * Passes the given session to every SessionListener through onSessionOpened.
  */
 public class UpdateDispatch implements Action{
-    private AbstractSession hub;
-    private Session update;
+    private AbstractSession session;
+    private Session connection;
 
-    public UpdateDispatch(AbstractSession hub, Session update) {
-        this.hub = hub;
-        this.update = update;
+    public UpdateDispatch(AbstractSession session, Session connection) {
+        this.session = session;
+        this.connection = connection;
     }
 
     @Override
     public void run() {
-        Object[] listeners = hub.getListeners();
+        Object[] listeners = session.getListeners();
         // The array holds class/listener pairs. Stepping back by two from the end notifies newer
         // listeners first.
         for (int i = listeners.length-2; i>=0; i-=2) {
             if (listeners[i]==SessionListener.class)
-                ((SessionListener)listeners[i+1]).onSessionOpened(update);
+                ((SessionListener)listeners[i+1]).onSessionOpened(connection);
         }
     }
 }

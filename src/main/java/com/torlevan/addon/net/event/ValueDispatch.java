@@ -9,22 +9,22 @@ import com.torlevan.util.Action;
  * Passes the given session to every SessionListener through onSessionClosed.
  */
 public class ValueDispatch implements Action{
-    private AbstractSession hub;
-    private Session payload;
+    private AbstractSession session;
+    private Session connection;
 
-    public ValueDispatch(AbstractSession hub, Session payload) {
-        this.hub = hub;
-        this.payload = payload;
+    public ValueDispatch(AbstractSession session, Session connection) {
+        this.session = session;
+        this.connection = connection;
     }
 
     @Override
     public void run() {
-        Object[] listeners = hub.getListeners();
+        Object[] listeners = session.getListeners();
         // The array holds class/listener pairs. Iterating backwards from the last pair notifies
         // newer listeners before older ones.
         for (int i = listeners.length-2; i>=0; i-=2) {
             if (listeners[i]==SessionListener.class) {
-                ((SessionListener)listeners[i+1]).onSessionClosed(payload);
+                ((SessionListener)listeners[i+1]).onSessionClosed(connection);
             }
         }
     }
