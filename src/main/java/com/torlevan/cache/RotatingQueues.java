@@ -9,7 +9,7 @@ public abstract class RotatingQueues {
     protected Queue[] queues;
     protected int levels;
     /**
-     * Total elements across all queues; offer2, poll and rotate keep it in step, so it must change
+     * Total elements across all queues; offer, poll and rotate keep it in step, so it must change
      * whenever a queue does.
      */
     protected int count;
@@ -59,7 +59,7 @@ public abstract class RotatingQueues {
         discard(rotQueue);
     }
 
-    public synchronized void clear2() {
+    public synchronized void clear() {
         for (int i = 0; i < levels; ++i) {
             queues[i].clear();
         }
@@ -79,7 +79,7 @@ public abstract class RotatingQueues {
         return null;
     }
 
-    public synchronized int size2() {
+    public synchronized int size() {
         return count;
     }
 
@@ -87,7 +87,7 @@ public abstract class RotatingQueues {
         return count == 0;
     }
 
-    public synchronized void offer2(Object object) {
+    public synchronized void offer(Object object) {
         queues[0].offer(object);
         ++count;
     }

@@ -19,17 +19,17 @@ public class EventBroker {
 		log.addAppender(logFactory.createFileAppender("eventbroker.log"));
 	}
 
-	public void addListener(Class goalType, EventListener l) {
-		listeners.addListener(goalType, l);
+	public void addListener(Class listenerType, EventListener l) {
+		listeners.addListener(listenerType, l);
 	}
 
-	public void removeListener(Class goalType, EventListener l) {
-		listeners.removeListener(goalType, l);
+	public void removeListener(Class listenerType, EventListener l) {
+		listeners.removeListener(listenerType, l);
 	}
 
 	// Reflectively invokes the named method, with the event as argument, on every listener
 	// registered for the given type.
-	public void dispatch(Class goalType, String goalMethod, EventObject event) {
+	public void dispatch(Class listenerType, String methodName, EventObject event) {
 		// getMethod matches parameter types exactly, so a listener method declared with a
 		// supertype of the event's runtime class is not found.
 		Class[] argTypes = new Class[] { event.getClass() };
@@ -38,12 +38,12 @@ public class EventBroker {
 		// Walks pairs newest-first over a snapshot taken before the loop. A listener that throws
 		// is logged, and the remaining listeners still get the event.
 		for (int i = myListeners.length - 2; i >= 0; i -= 2) {
-			if (myListeners[i] == goalType) {
+			if (myListeners[i] == listenerType) {
 				try {
-					myListeners[i + 1].getClass().getMethod(goalMethod, argTypes).invoke((EventListener) myListeners[i + 1], args);
+					myListeners[i + 1].getClass().getMethod(methodName, argTypes).invoke(myListeners[i + 1], args);
 				}
 				catch (Throwable t) {
-					log.error(goalType.getName() + "." + goalMethod + " (" + event + "): " + t.getMessage(), t);
+					log.error(listenerType.getName() + "." + methodName + " (" + event + "): " + t.getMessage(), t);
 				}
 			}
 		}

@@ -44,7 +44,7 @@ public class ListenerList {
 	private int countMatching(Object[] myListeners, Class type) {
 		int count = 0;
 		for (int i = 0; i < myListeners.length; i += 2) {
-			if (type == ((Class)myListeners[i])) {
+			if (type == myListeners[i]) {
 				count++;
 			}
 		}
@@ -80,7 +80,7 @@ public class ListenerList {
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			// Only the most recently added matching pair is removed. The type is compared by
 			// identity, the listener with equals.
-			if ((listeners[i] == type) && (listeners[i + 1].equals(l) == true)) {
+			if ((listeners[i] == type) && listeners[i + 1].equals(l)) {
 				index = i;
 				break;
 			}

@@ -9,7 +9,7 @@ import java.util.Map;
  * directory and keeps it by name for later calls.
  */
 public class DeployClassLoader extends ClassLoader {
-    private Map classBytes = new HashMap();
+    private Map classes = new HashMap();
 
     private byte[] readClassBytes(String name) {
         // The name is used as given, so "a.B" is read from "deploy/a.B.class", relative to the
@@ -34,9 +34,8 @@ public class DeployClassLoader extends ClassLoader {
     }
 
     public synchronized Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
-        // The map holds defined Class objects, not bytes; a hit returns the same class without
-        // another lookup.
-        Class cls = (Class) classBytes.get(name);
+        // A hit returns the same class without another lookup.
+        Class cls = (Class) classes.get(name);
 
         if (cls != null) {
             return cls;
@@ -66,7 +65,7 @@ public class DeployClassLoader extends ClassLoader {
                 resolveClass(cls);
             }
 
-            classBytes.put(name, cls);
+            classes.put(name, cls);
 
             return cls;
         }

@@ -110,16 +110,16 @@ public class CachesTest {
     @Test
     public void rotatingQueuesDrainTheNewestFirstAndDropTheOldest() {
         Queues queues = new Queues();
-        queues.offer2("old");
+        queues.offer("old");
         queues.rotate();
-        queues.offer2("new1");
-        queues.offer2("new2");
-        assertEquals(3, queues.size2());
+        queues.offer("new1");
+        queues.offer("new2");
+        assertEquals(3, queues.size());
         assertEquals("new1", queues.poll());
 
         queues.rotate();
         assertEquals(Arrays.asList("old"), queues.dropped);
-        assertEquals(1, queues.size2());
+        assertEquals(1, queues.size());
         assertEquals("new2", queues.poll());
         assertNull(queues.poll());
         assertTrue(queues.isEmpty());

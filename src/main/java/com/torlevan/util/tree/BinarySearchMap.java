@@ -212,29 +212,28 @@ public class BinarySearchMap {
     }
 
     /**
-     * Here L holds n's right child and R holds its left child. Both are detached from n first. The
-     * returned subtree replaces n.
+     * Both children are detached from n first. The returned subtree replaces n.
      */
     protected TreeNode removeNode(TreeNode n) {
-        TreeNode L = n.getRight();
-        TreeNode R = n.getLeft();
+        TreeNode right = n.getRight();
+        TreeNode left = n.getLeft();
 
         n.setRight(TreeNode.NIL);
         n.setLeft(TreeNode.NIL);
 
-        if (L.isNil())
-            return R;
-        else if (R.isNil())
-            return L;
+        if (right.isNil())
+            return left;
+        else if (left.isNil())
+            return right;
 
         // If the right child has no left child, it moves up and adopts n's left subtree.
-        TreeNode successor = L.getLeft();
+        TreeNode successor = right.getLeft();
         if (successor.isNil()) {
-            L.setLeft(R);
-            return L;
+            right.setLeft(left);
+            return right;
         }
 
-        TreeNode parent = L;
+        TreeNode parent = right;
         while (!successor.getLeft().isNil()) {
             // The successor leaves every subtree on the way down to it.
             parent.size--;
@@ -246,8 +245,8 @@ public class BinarySearchMap {
         // its parent. Only then does it take both of n's subtrees. setLeft and setRight recompute
         // sizes only for the nodes they touch.
         parent.setLeft(successor.getRight());
-        successor.setRight(L);
-        successor.setLeft(R);
+        successor.setRight(right);
+        successor.setLeft(left);
         return successor;
     }
 

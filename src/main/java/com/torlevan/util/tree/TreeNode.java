@@ -155,22 +155,22 @@ public class TreeNode {
     }
 
     /**
-     * Mirror of rotateLeft: the left child RC (named as in rotateLeft) takes this node's place,
-     * and this node takes RC's old right subtree.
+     * Mirror of rotateLeft: the left child LC takes this node's place, and this node takes LC's old
+     * right subtree.
      */
     protected void rotateRight() {
         TreeNode P = getParent();
-        TreeNode RC = getLeft();
+        TreeNode LC = getLeft();
         boolean hadParent = P != null;
         boolean wasLeft = isLeftChild();
 
-        setLeft(RC.getRight());
-        RC.setRight(this);
+        setLeft(LC.getRight());
+        LC.setRight(this);
         if (hadParent) {
             if (wasLeft)
-                P.setLeft(RC);
+                P.setLeft(LC);
             else
-                P.setRight(RC);
+                P.setRight(LC);
         }
     }
 

@@ -33,7 +33,7 @@ public class AppWindow implements Task, SelectionListener, ShellListener {
 	 * The fields are protected, and the panels in this package use names, eventBus and shell
 	 * directly.
 	 */
-	protected Worker controller;
+	protected Worker worker;
 	protected Display display;
 	protected Shell shell;
 	protected EventBroker eventBus = new EventBroker();
@@ -67,11 +67,11 @@ public class AppWindow implements Task, SelectionListener, ShellListener {
 	 */
 	public void openWindow() {
 		// A window can be opened only once; a second call throws.
-		if(this.controller == null) {
-			this.controller = Platform.getInstance().createWorker();
+		if(this.worker == null) {
+			this.worker = Platform.getInstance().createWorker();
 			// The worker runs run(), which creates the display and shell. Until then both are
 			// null, so content is best built by windowCreated listeners.
-			this.controller.start(this);
+			this.worker.start(this);
 		}else {
 			throw new IllegalStateException("Window has already been opened");
 		}

@@ -79,7 +79,7 @@ public class ToolBarPanel implements SelectionListener {
 	 * @param tip Tool tip text for relay.
 	 * @return the created tool item instance
 	 */
-	public ToolItem addDropDownItem(String key, String icon, String tip) {
+	public ToolItem addPushItem(String key, String icon, String tip) {
 		return addToolItem(key, icon, tip, SWT.PUSH);
 	}
 
@@ -91,7 +91,7 @@ public class ToolBarPanel implements SelectionListener {
 	 * @param tip Tool tip text for relay.
 	 * @return the created tool item instance
 	 */
-	public ToolItem addButton(String key, String icon, String tip) {
+	public ToolItem addCheckItem(String key, String icon, String tip) {
 		return addToolItem(key, icon, tip, SWT.CHECK);
 	}
 

@@ -95,10 +95,10 @@ public class MainPanel extends AppWindow
       toolbarlayout.right = new FormAttachment(100, 0);
       toolBarPanel.getPanel().setLayoutData(toolbarlayout);
 
-      addButton = toolBarPanel.addDropDownItem("addFolder", "graphics/add2.png", "Add folder");
-      deleteButton = toolBarPanel.addDropDownItem("deleteFolder", "graphics/delete.png", "Delete folder");
+      addButton = toolBarPanel.addPushItem("addFolder", "graphics/add2.png", "Add folder");
+      deleteButton = toolBarPanel.addPushItem("deleteFolder", "graphics/delete.png", "Delete folder");
       toolBarPanel.addSeparator();
-      mergeButton = toolBarPanel.addButton("mergeFolders", "graphics/folders.png", "Merge folders");
+      mergeButton = toolBarPanel.addCheckItem("mergeFolders", "graphics/folders.png", "Merge folders");
       
       folderList = new ListBoxSelector("folderSelected", this, shell, true);
       
