@@ -40,7 +40,7 @@ public abstract class AbstractLogger implements Logger {
      * own.
      */
     private static String LINE_SEPARATOR =
-        (String) AccessController.doPrivileged(new GetPropertyAction("line.separator"));
+        AccessController.doPrivileged(new GetPropertyAction("line.separator"));
 
     /**
      * Appenders are the keys, values always null, so adding the same appender twice keeps one

@@ -4,7 +4,6 @@ import com.torlevan.nap.net.Client;
 import com.torlevan.nap.net.CodecFactory;
 import com.torlevan.nap.net.EndpointConfig;
 import com.torlevan.nap.net.EndpointListener;
-import com.torlevan.events.ListenerList;
 
 public class ClientSession extends AbstractSession implements Client {
 
@@ -12,8 +11,6 @@ public class ClientSession extends AbstractSession implements Client {
 			CodecFactory codecFactory, SelectorThread handler)
 	{
 		super(config, selectorPool, codecFactory, handler);
-		// Replaces the list the superclass constructor created.
-		listeners = new ListenerList();
 	}
 	
 	public Object[] getListenerArray() {

@@ -51,14 +51,14 @@ public class MediaList implements Iterable {
      * One slot per item, in iterator order.
      */
     public String[] getPaths() {
-        String[] temp = new String[items.size()];
+        String[] paths = new String[items.size()];
 
         int cnt = 0;
         Iterator iterator = iterator();
         while ( iterator.hasNext() ) {
-            temp[cnt++] = ((MediaItem)iterator.next()).getPath();
+            paths[cnt++] = ((MediaItem)iterator.next()).getPath();
         }
 
-        return temp;
+        return paths;
     }
 }
