@@ -44,9 +44,8 @@ public class UI implements WindowLifecycleListener, WindowActionListener, Window
    {
       mainPanel.build();
 
-      // Boolean.valueOf(null) is false, so a missing "mergefolders" property leaves the merge
-      // button unselected.
-      boolean mergefolders = Boolean.valueOf(component.getProperties().getProperty(PropertyKeys.MERGE_FOLDERS)).booleanValue();
+      // A missing "mergefolders" property reads as false and leaves the merge button unselected.
+      boolean mergefolders = component.getProperties().getBoolean(PropertyKeys.MERGE_FOLDERS);
       mainPanel.getMergeButton().setSelection(mergefolders);
    }
 
